@@ -1,0 +1,19 @@
+package com.bradebex.loganplayer.util.sp;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+/**
+ * Both methods use the same private preferences file named "sp", so keys are shared.
+ */
+public class SPUtils {
+	public static void setSP(Activity activity, String key, String value) {
+		SharedPreferences sp = activity.getSharedPreferences("sp", 0);
+		sp.edit().putString(key, value).commit();
+	}
+
+	public static String getSP(Activity activity, String key, String defulValue) {
+		SharedPreferences sp = activity.getSharedPreferences("sp", 0);
+		return sp.getString(key, defulValue);
+	}
+}

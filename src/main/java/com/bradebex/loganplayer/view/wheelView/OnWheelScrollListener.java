@@ -1,0 +1,19 @@
+package com.bradebex.loganplayer.view.wheelView;
+
+/**
+ * Paired start and finish callbacks let a listener bracket one scroll of a wheel.
+ */
+public interface OnWheelScrollListener {
+    
+    /**
+     * Callback method to be invoked when scrolling started.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingStarted(WheelView wheel);
+    
+    /**
+     * Callback method to be invoked when scrolling ended.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingFinished(WheelView wheel);
+}

@@ -1,0 +1,5 @@
+package com.bradebex.vod;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
