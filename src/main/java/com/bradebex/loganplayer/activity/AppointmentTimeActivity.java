@@ -470,7 +470,7 @@ public class AppointmentTimeActivity extends BaseActivity{
 	/**
 	 * Implementations in this class copy a picker's current values into its matching text view.
 	 */
-	public interface sureClickListener{
+	public interface sureClickListener extends com.bradebex.loganplayer.inteface.sureClickListener{
 		public void  sure();
 	}
 }

@@ -1,0 +1,6 @@
+package com.bradebex.loganplayer.view.swipemenulistview;
+
+// SKELETON: to be written (issue 4)
+public class SwipeMenu {
+    public void addMenuItem(SwipeMenuItem item) {}
+}

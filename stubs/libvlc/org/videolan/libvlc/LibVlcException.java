@@ -1,0 +1,10 @@
+/*
+ * Stand-in for libVLC's start-up failure.
+ */
+package org.videolan.libvlc;
+
+public class LibVlcException extends Exception {
+    public LibVlcException(String message) {
+        super(message);
+    }
+}

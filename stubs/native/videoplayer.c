@@ -1,0 +1,2 @@
+/* SKELETON: to be written (issue 7) */
+int videoplayer_stub;
