@@ -238,8 +238,8 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
                              
                             }else {
                             //隐藏脚部显示
-                        	if ("0".equals(currPage)) {
-                        		listView.stopLoadMore();
+                            listView.stopLoadMore();
+                        	if ("0".equals(page)) {
                                 listView.stopRefresh();
                                 ProgressDialogUtil.dismissPD();
                                 list.clear();

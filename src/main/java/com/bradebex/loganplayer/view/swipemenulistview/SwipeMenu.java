@@ -1,6 +1,20 @@
 package com.bradebex.loganplayer.view.swipemenulistview;
 
-// SKELETON: to be written (issue 4)
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The items shown behind one row, in the order the SwipeMenuCreator added them.
+ */
 public class SwipeMenu {
-    public void addMenuItem(SwipeMenuItem item) {}
+
+    private List<SwipeMenuItem> menuItems = new ArrayList<SwipeMenuItem>();
+
+    public void addMenuItem(SwipeMenuItem item) {
+        menuItems.add(item);
+    }
+
+    public List<SwipeMenuItem> getMenuItems() {
+        return menuItems;
+    }
 }
