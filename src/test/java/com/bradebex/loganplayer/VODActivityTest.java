@@ -68,8 +68,8 @@ public class VODActivityTest extends DeviceTestSupport {
         VODActivity vod = openVod();
         assertEquals(Arrays.asList("v1", "v2", "v3", "v4", "v5"), names(vod));
         PullToRefreshSwipeMenuListView list = vod.findViewById(R.id.vod_list);
-        waitFor(() -> list.getChildCount() > 2);
-        assertEquals("古诗两首", ((TextView) list.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("古诗两首", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 
         loadMore(vod, "v1", "v2", "v3", "v4", "v5", "v6", "v7");
         loadMore(vod, "v1", "v2", "v3", "v4", "v5", "v6", "v7");
