@@ -16,7 +16,6 @@ import com.bradebex.loganplayer.activity.RecordingActivity;
 import com.bradebex.vod.R;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +35,6 @@ public class RecordingActivityTest extends DeviceTestSupport {
         ViewGroup lenses = rec.findViewById(R.id.switchLenslayout);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && lenses.getChildCount() == 4);
         return rec;
-    }
-
-    /** Sends the command without running the main looper until the device has it, so replies come in order. */
-    private static void untilDevice(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 
     private static int bg(View v) {
@@ -82,21 +73,25 @@ public class RecordingActivityTest extends DeviceTestSupport {
     }
 
     @Test
-    public void startThenStopChangesPolledState() throws Exception {
+    public void startPauseStopFollowPolledState() throws Exception {
         RecordingActivity rec = open();
         TextView state = rec.findViewById(R.id.recordstate_tv);
+        View start = rec.findViewById(R.id.recordstartBtn);
         waitFor(() -> "停止录制".equals(state.getText().toString()));
-        rec.findViewById(R.id.recordstartBtn).performClick();
-        untilDevice(() -> "1".equals(server.recordState));
+        start.performClick();
         waitFor(() -> "正在录制".equals(state.getText().toString()));
-        assertEquals(R.drawable.icon_start_dis, bg(rec.findViewById(R.id.recordstartBtn)));
+        assertEquals("1", server.recordState);
+        assertEquals(R.drawable.icon_start_dis, bg(start));
         Thread.sleep(1100);
         shadowOf(rec.getMainLooper()).idleFor(Duration.ofSeconds(3));
         TextView time = rec.findViewById(R.id.duration);
         waitFor(() -> !"00:00:00".equals(time.getText().toString()));
+        rec.findViewById(R.id.recordsuspendBtn).performClick();
+        waitFor(() -> bg(start) == R.drawable.icon_start);
+        assertEquals("2", server.recordState);
         rec.findViewById(R.id.recordstopBtn).performClick();
-        untilDevice(() -> "0".equals(server.recordState));
         waitFor(() -> "停止录制".equals(state.getText().toString()));
+        assertEquals("0", server.recordState);
         assertEquals("", time.getText().toString());
     }
 

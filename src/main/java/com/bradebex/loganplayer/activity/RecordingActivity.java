@@ -1159,13 +1159,9 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
                 // state it would set. recordState starts as "", so the first press of any button
                 // goes through.
                 if (!"1".equals(recordState)) {
-                    // The flag is cleared so the old "0" cannot stop the poll before the server
-                    // has answered the new command. Stopping and then starting again leaves a
-                    // single chain of callbacks, and the first check runs at once.
-                    isCheckResult = false;
+                    // The poll is restarted once the device has answered the command, in
+                    // record(String), so no reply from before the command can stop it.
                     record("1");
-                    stopCheckRecord();
-                    startCheckRecord();
                 }
 
 
@@ -1173,20 +1169,14 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
             case R.id.recordsuspendBtn:
                 if (!"2".equals(recordState)) {
 
-                    isCheckResult = false;
                     record("2");
-                    stopCheckRecord();
-                    startCheckRecord();
                 }
 
                 break;
             case R.id.recordstopBtn:
 
                 if (!"0".equals(recordState)) {
-                    isCheckResult = false;
                     record("0");
-                    stopCheckRecord();
-                    startCheckRecord();
                 }
 
 
@@ -1224,8 +1214,12 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
                         String code = element.getElementsByTagName("code").item(0).getTextContent().toString();
                         String msg = element.getElementsByTagName("msg").item(0).getTextContent().toString();
                         if ("1".equals(code)) {
-
-
+                            // The flag is cleared so an old "0" cannot stop the poll. Stopping and
+                            // then starting again leaves a single chain of callbacks, and the
+                            // first check runs at once.
+                            isCheckResult = false;
+                            stopCheckRecord();
+                            startCheckRecord();
                         } else {
                             ToastUtil.showLongMsg(getApplicationContext(), msg);
                         }
