@@ -253,7 +253,11 @@ public class DeviceServer {
             case "dirptz":
                 return dirPtz(q);
             case "getdirview": {
-                StringBuilder sb = new StringBuilder("<getdirview view=\"" + currentLens + "\" col=\"2\" row=\"2\">");
+                // The grid holds every lens: the fewest columns whose square holds them, then enough rows.
+                int col = (int) Math.ceil(Math.sqrt(lenses.size()));
+                int row = col == 0 ? 0 : (lenses.size() + col - 1) / col;
+                StringBuilder sb = new StringBuilder("<getdirview view=\"" + currentLens + "\" col=\"" + col
+                        + "\" row=\"" + row + "\">");
                 for (String lens : lenses) {
                     sb.append(el("item", lens));
                 }
