@@ -57,6 +57,8 @@ public class DeviceServer {
     /** Lenses (director views), the picture mode and the tracking mode. */
     public final List<String> lenses = new ArrayList<>(Arrays.asList("教师全景", "教师特写", "学生全景", "学生特写"));
     public String currentLens = "0";
+    /** Whether getdirview reports a grid of the lenses; without one it answers row 0. */
+    public boolean lensGrid = true;
     public String multiCount = "1";
     public String multiPos = "0";
     public String traceMode = "0";
@@ -253,9 +255,10 @@ public class DeviceServer {
             case "dirptz":
                 return dirPtz(q);
             case "getdirview": {
-                // The grid holds every lens: the fewest columns whose square holds them, then enough rows.
+                // The grid holds every lens: the fewest columns whose square holds them, then enough rows
+                // (none without a grid).
                 int col = (int) Math.ceil(Math.sqrt(lenses.size()));
-                int row = col == 0 ? 0 : (lenses.size() + col - 1) / col;
+                int row = col == 0 || !lensGrid ? 0 : (lenses.size() + col - 1) / col;
                 StringBuilder sb = new StringBuilder("<getdirview view=\"" + currentLens + "\" col=\"" + col
                         + "\" row=\"" + row + "\">");
                 for (String lens : lenses) {

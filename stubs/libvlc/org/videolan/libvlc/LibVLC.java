@@ -1,8 +1,8 @@
 /*
  * Stand-in for the libVLC player (a native decoder and renderer that can't be had here). It keeps
  * the address it is given and reports the playing event (260) to the handlers registered with
- * EventHandler, as the real player does once the stream plays. No picture is decoded, so the
- * surface calls and stop have nothing to do.
+ * EventHandler, as the real player does once the stream plays; stop forgets the address. No
+ * picture is decoded, so the surface calls have nothing to do.
  */
 package org.videolan.libvlc;
 
@@ -21,6 +21,7 @@ public class LibVLC {
     }
 
     public void stop() {
+        mrl = null;
     }
 
     public void attachSurface(Surface surface, IVideoPlayer player) {

@@ -22,9 +22,11 @@ import com.bradebex.loganplayer.activity.AppointmentEditActivity;
 import com.bradebex.loganplayer.activity.AppointmentTimeActivity;
 import com.bradebex.loganplayer.activity.HomeActivity;
 import com.bradebex.loganplayer.bean.AppointVideoInfo;
+import com.bradebex.loganplayer.util.sp.SPUtils;
 import com.bradebex.loganplayer.view.wheelView.WheelView;
 import com.bradebex.vod.R;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -131,6 +133,15 @@ public class AppointmentTest extends DeviceTestSupport {
         assertEquals("第一课/王老师", rows(list).get(0));
         ListView lv = list.findViewById(R.id.list);
         View footer = lv.getAdapter().getView(lv.getCount() - 1, null, lv);
+        View progress = footer.findViewById(R.id.xlistview_footer_progressbar);
+        // With the device out of reach the load ends with a message, and the next one asks for page 1.
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        SPUtils.setSP(list, "hostPort", String.valueOf(closed.getLocalPort()));
+        footer.performClick();
+        waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        assertEquals("服务器连接失败", ShadowToast.getTextOfLatestToast());
+        SPUtils.setSP(list, "hostPort", String.valueOf(server.port()));
         footer.performClick();
         waitFor(() -> rows(list).size() == 7);
         assertEquals("音乐课/李老师", rows(list).get(6));

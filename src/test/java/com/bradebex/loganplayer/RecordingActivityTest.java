@@ -2,9 +2,11 @@ package com.bradebex.loganplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 import com.bradebex.loganplayer.activity.HomeActivity;
 import com.bradebex.loganplayer.activity.RecordingActivity;
 import com.bradebex.vod.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.time.Duration;
 
@@ -45,11 +49,28 @@ public class RecordingActivityTest extends DeviceTestSupport {
     public void previewPlaysAndTabsSwitch() throws Exception {
         RecordingActivity rec = open();
         assertEquals("rtsp://127.0.0.1:554/live", VLCInstance.getLibVlcInstance().getMrl());
+        // Leaving the screen stops the preview; coming back plays it again and keeps the screen on.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(rec);
+        assertNull(VLCInstance.getLibVlcInstance().getMrl());
+        instrumentation.callActivityOnResume(rec);
+        assertEquals("rtsp://127.0.0.1:554/live", VLCInstance.getLibVlcInstance().getMrl());
+        assertTrue(rec.findViewById(R.id.recordVideo).getKeepScreenOn());
         rec.findViewById(R.id.btn_mode).performClick();
         assertEquals(View.VISIBLE, rec.findViewById(R.id.mode).getVisibility());
         assertEquals(View.GONE, rec.findViewById(R.id.record).getVisibility());
         assertTrue(rec.findViewById(R.id.btn_mode).isSelected());
         assertFalse(rec.findViewById(R.id.btn_record).isSelected());
+    }
+
+    @Test
+    public void refusedAddressClosesTheLoadingDialog() throws Exception {
+        HomeActivity home = loginHome();
+        home.findViewById(R.id.activity_home_btn_record).performClick();
+        server.sessions.clear();
+        startNext(home, RecordingActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -125,6 +146,15 @@ public class RecordingActivityTest extends DeviceTestSupport {
         waitFor(() -> "2".equals(server.currentLens));
         View cell2 = ((ViewGroup) grid.getChildAt(1)).getChildAt(0);
         assertEquals(View.VISIBLE, ((ViewGroup) cell2).getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void lensesWithoutAGridStillSwitch() throws Exception {
+        server.lensGrid = false;
+        RecordingActivity rec = open();
+        assertEquals(0, ((ViewGroup) rec.findViewById(R.id.videoSeparateLayout)).getChildCount());
+        ((ViewGroup) rec.findViewById(R.id.switchLenslayout)).getChildAt(3).performClick();
+        waitFor(() -> "3".equals(server.currentLens));
     }
 
     @Test

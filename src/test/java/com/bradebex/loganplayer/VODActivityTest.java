@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,11 +25,13 @@ import com.bradebex.vod.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,19 @@ public class VODActivityTest extends DeviceTestSupport {
         waitFor(() -> progress.getVisibility() != View.VISIBLE && names(vod).equals(Arrays.asList(expected)));
     }
 
+    /** Runs the main looper one task at a time until the condition holds, so no later reply is handled yet. */
+    private static void stepUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                Thread.sleep(5);
+            }
+        }
+        assertTrue("timed out stepping", condition.call());
+    }
+
     @Test
     public void pagesSearchAndLoadMoreUntilTheEnd() throws Exception {
         VODActivity vod = openVod();
@@ -77,8 +93,12 @@ public class VODActivityTest extends DeviceTestSupport {
 
         Button search = vod.findViewById(R.id.search);
         assertEquals(View.INVISIBLE, search.getVisibility());
-        ((EditText) vod.findViewById(R.id.query)).setText("王老师");
+        // A search with no hits, asked while page 1 is the last shown, empties the list.
+        ((EditText) vod.findViewById(R.id.query)).setText("无此课");
         assertEquals(View.VISIBLE, search.getVisibility());
+        search.performClick();
+        waitFor(() -> names(vod).isEmpty() && !ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) vod.findViewById(R.id.query)).setText("王老师");
         search.performClick();
         waitFor(() -> names(vod).equals(Arrays.asList("v1", "v5")));
         // A result that fits on one page stays when load more finds nothing further.
@@ -118,5 +138,32 @@ public class VODActivityTest extends DeviceTestSupport {
         assertEquals("http://127.0.0.1/vod/video/v2/s_v2.mp4",
                 shadowOf((VideoView) again.findViewById(R.id.vod_video)).getVideoURIString());
         assertEquals("标清", ((Button) again.findViewById(R.id.vd_select)).getText().toString());
+    }
+
+    @Test
+    public void failedRepliesEndTheLoadAndTheListFollowsEachChange() throws Exception {
+        VODActivity vod = openVod();
+        PullToRefreshSwipeMenuListView list = vod.findViewById(R.id.vod_list);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        View progress = footer.findViewById(R.id.xlistview_footer_progressbar);
+        // v7 is deleted after page 1 is listed and before its details are asked for: it is skipped.
+        footer.performClick();
+        stepUntil(() -> vod.videoIdList.containsValue("6"));
+        server.videos.remove(6);
+        waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        assertEquals(Arrays.asList("v1", "v2", "v3", "v4", "v5", "v6"), names(vod));
+        assertEquals("视频不存在", ShadowToast.getTextOfLatestToast());
+
+        // Scrolling while a search's details still load finds the list told of each change.
+        ((EditText) vod.findViewById(R.id.query)).setText("王老师");
+        vod.findViewById(R.id.search).performClick();
+        stepUntil(() -> vod.videoIdList.containsValue("5"));
+        list.scrollListBy(150);
+        waitFor(() -> names(vod).equals(Arrays.asList("v1", "v5")));
+
+        // An expired session answers the list with an error: the load ends and shows why.
+        server.sessions.clear();
+        loadMore(vod, "v1", "v5");
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 }

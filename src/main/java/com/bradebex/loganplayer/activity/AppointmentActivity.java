@@ -131,7 +131,6 @@ public class AppointmentActivity extends BaseActivity implements PullToRefreshSw
 				
 				// This button runs the search. It reloads from the first page using the current
 				// searchKey.
-				currPage = "0";
 				getDataByPage("0");
 			}
 		});
@@ -242,7 +241,6 @@ public class AppointmentActivity extends BaseActivity implements PullToRefreshSw
 	@Override
 	public void onRefresh() {
 
-		currPage = "0";
 		getDataByPage("0");
 	}
 
@@ -252,8 +250,7 @@ public class AppointmentActivity extends BaseActivity implements PullToRefreshSw
 		// Asks for the page after the last one the server reported. For example, a currPage of "2"
 		// requests page "3".
 		int num = Integer.valueOf(currPage) + 1;
-		currPage = String.valueOf(num);
-		getDataByPage(currPage);
+		getDataByPage(String.valueOf(num));
 	}
 
 	@Override
@@ -390,6 +387,8 @@ public class AppointmentActivity extends BaseActivity implements PullToRefreshSw
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
 				ProgressDialogUtil.dismissPD();
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				ToastUtil.showLongMsg(getApplicationContext(), "服务器连接失败");
 			}
 
@@ -476,7 +475,7 @@ public class AppointmentActivity extends BaseActivity implements PullToRefreshSw
 								// No reservelist element counts as the end of the data. On the
 								// first page this also empties the list, so a search with no hits
 								// shows nothing instead of stale rows.
-								if ("0".equals(currPage)) {
+								if ("0".equals(page)) {
 									list.clear();
 									adapter.updateAdatpter(list);
 								}

@@ -79,6 +79,8 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
     private SurfaceView mSurfaceView;
     private SurfaceHolder mSurfaceHolder;
     private LibVLC mMediaPlayer;
+    // The live address last played, played again on resume.
+    private String mrl;
     private View mLoadingView;
 
     //录制界面
@@ -157,7 +159,9 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
         mSurfaceHolder = mSurfaceView.getHolder();
         mSurfaceHolder.setFormat(PixelFormat.RGBX_8888);
         mSurfaceHolder.addCallback(this);
-        mMediaPlayer.eventVideoPlayerActivityCreated(true);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.eventVideoPlayerActivityCreated(true);
+        }
         EventHandler em = EventHandler.getInstance();
         // mVlcHandler is registered here and removed again in onDestroy, so it stops getting
         // events after the activity is destroyed.
@@ -174,8 +178,8 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
      * 返回值：
      *************************************/
     private void getUrl(String name) {
-        // The dialog is dismissed on a network error. After a successful reply it stays up until
-        // libVLC's event 260 triggers the buffering-end step.
+        // The dialog is dismissed on a network error or a failed reply. After a successful reply it
+        // stays up until libVLC's event 260 triggers the buffering-end step.
         ProgressDialogUtil.shouPD(RecordingActivity.this, "正在加载中");
         String token = ((MyApplication) getApplicationContext()).getToken();
         String url = HttpUtil.getURL(RecordingActivity.this);
@@ -212,14 +216,18 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
                             String url = queryvideolocal.getElementsByTagName("durl").item(0).getTextContent();
                             String ip = url.split(":")[0] + "://" + SPUtils.getSP(RecordingActivity.this, "hostAddr", "")
                                     + ":" + url.split(":")[2];
+                            mrl = ip;
                             mMediaPlayer.playMRL(ip);
                         } else {
+                            ProgressDialogUtil.dismissPD();
                             ToastUtil.showLongMsg(getApplicationContext(), msg);
                         }
                     } else {
+                        ProgressDialogUtil.dismissPD();
                         ToastUtil.showLongMsg(getApplicationContext(), "获取失败");
                     }
                 } catch (Exception e) {
+                    ProgressDialogUtil.dismissPD();
                     e.printStackTrace();
                 }
             }
@@ -417,10 +425,20 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
     public void onPause() {
         super.onPause();
         // Playback stops while the activity is in the background, and the screen is no longer kept
-        // on.
+        // on. onResume starts both again.
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mSurfaceView.setKeepScreenOn(false);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // mrl is null until getUrl has got the address, so the first resume plays nothing here.
+        if (mMediaPlayer != null && mrl != null) {
+            mMediaPlayer.playMRL(mrl);
+            mSurfaceView.setKeepScreenOn(true);
         }
     }
 
@@ -1659,15 +1677,19 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
             //上一个view 在线按钮隐藏
             String lstv = lensMap.get(lastLen);
             // This hides the online icon in the grid cell that has the same index as the previous
-            // lens.
-            onlineMap.get(lstv).setVisibility(View.INVISIBLE);
+            // lens, if the grid has such a cell.
+            if (onlineMap.get(lstv) != null) {
+                onlineMap.get(lstv).setVisibility(View.INVISIBLE);
+            }
         }
         v.setBackgroundResource(R.drawable.bg_btn_corner_sel);
         lastLen = v;
         //当前view 在线按钮显示
         String Vstr = lensMap.get(v);
 
-        onlineMap.get(Vstr).setVisibility(View.VISIBLE);
+        if (onlineMap.get(Vstr) != null) {
+            onlineMap.get(Vstr).setVisibility(View.VISIBLE);
+        }
         // Switching a lens shows its online icon in the cell with the same index, then sends
         // setdirview with that index.
         setdirview(Vstr);
@@ -1731,9 +1753,10 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
                                     button.setLayoutParams(params);
                                     lensMap.put(button, k + "");
                                     // switchLens looks up onlineMap with this index. The grid
-                                    // built by initLensView must therefore already hold a cell
-                                    // with the same index, which is why initLensView runs before
-                                    // this loop.
+                                    // built by initLensView may hold fewer cells than there are
+                                    // lenses (none when row is 0); a lens with no cell shows no
+                                    // online icon. initLensView runs before this loop so that the
+                                    // cells exist.
                                     if (Integer.valueOf(currView) == k) {
                                         switchLens(button);
                                     }

@@ -82,8 +82,8 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
 		
-		// The dialog is dismissed when the detail chain ends, or when page 0 comes back with no
-		// videolist.
+		// The dialog is dismissed when the detail chain ends, when page 0 comes back with no
+		// videolist, or when the list request fails.
 		ProgressDialogUtil.shouPD(this, "正在加载");
 		initView();
 		getData("0");
@@ -161,6 +161,16 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
          XUtil.Get(url, map, new MyCallBack<String>()
          {
              @Override
+             public void onError(Throwable ex, boolean isOnCallback)
+             {
+                 super.onError(ex, isOnCallback);
+                 ProgressDialogUtil.dismissPD();
+                 listView.stopRefresh();
+                 listView.stopLoadMore();
+                 ToastUtil.showLongMsg(getApplicationContext(), "服务器连接失败");
+             }
+
+             @Override
              public void onSuccess(String result)
              {
                  super.onSuccess(result);
@@ -204,6 +214,9 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
                              // what is shown; any other page is appended.
                              if ("0".equals(currPage)) {
                      			list.clear();
+                     			if (adapter != null) {
+                     				adapter.updateAdatpter(list);
+                     			}
                      		}
 
                              NodeList videolistChildNodes = videolistele
@@ -256,12 +269,18 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
                          }
                          else
                          { 
+                        	 ProgressDialogUtil.dismissPD();
+                        	 listView.stopRefresh();
+                        	 listView.stopLoadMore();
                         	 ToastUtil.showLongMsg(getApplicationContext(), msg);
                          }
 
                      }
                      else
                      {
+                         ProgressDialogUtil.dismissPD();
+                         listView.stopRefresh();
+                         listView.stopLoadMore();
                          ToastUtil.showLongMsg(getApplicationContext(),
                                  "服务器错误");
 
@@ -269,6 +288,9 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
                  }
                  catch (Exception e)
                  {
+                     ProgressDialogUtil.dismissPD();
+                     listView.stopRefresh();
+                     listView.stopLoadMore();
                      e.printStackTrace();
                  }
              }
@@ -308,8 +330,9 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
 	private int currIndex = -1;
 	
 	/**
-	 * Fetches details one id at a time, in key order. Each successful detail response appends to
-	 * list and calls back here, so list keeps the server's item order.
+	 * Fetches details one id at a time, in key order. Each detail response calls back here, a
+	 * successful one after appending to list, so list keeps the server's item order and an id
+	 * whose details fail is skipped.
 	 */
 	public void getVideoDetailList() {
 		// currIndex starts at -1, so the first call asks for key "0".
@@ -323,7 +346,8 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
             listView.stopRefresh();
             currIndex = -1;
             // The adapter is built on the first completed load and only refreshed after that; it
-            // holds the same list object that later loads clear and append to.
+            // holds the same list object that later loads clear and append to, and is told of
+            // each change as it is made.
             if (adapter == null) {
     			
     			adapter = new VodAdapter(this, list);
@@ -370,6 +394,13 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
          map.put("id", id);
          XUtil.Get(url, map, new MyCallBack<String>()
          {
+             @Override
+             public void onError(Throwable ex, boolean isOnCallback)
+             {
+                 super.onError(ex, isOnCallback);
+                 getVideoDetailList();
+             }
+
              @Override
              public void onSuccess(String result)
              {
@@ -450,6 +481,9 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
                              // Appending before the next getVideoDetailList call keeps list in the
                              // same order as videoIdList.
                              list.add(videoInfo);
+                             if (adapter != null) {
+                                 adapter.updateAdatpter(list);
+                             }
                              
                              getVideoDetailList();
                             
@@ -458,6 +492,7 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
                          else
                          { 
                         	 ToastUtil.showLongMsg(getApplicationContext(), msg);
+                        	 getVideoDetailList();
                          }
 
                      }
@@ -465,12 +500,14 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
                      {
                          ToastUtil.showLongMsg(getApplicationContext(),
                                  "服务器错误");
+                         getVideoDetailList();
 
                      }
                  }
                  catch (Exception e)
                  {
                      e.printStackTrace();
+                     getVideoDetailList();
                  }
              }
          });

@@ -123,6 +123,7 @@ public class VODPalyActivity extends BaseActivity {
 						totalTimeTv.setText("" + longToData(totalDuration));
 						
 						// 播放位置未变化时视为正在缓冲
+						currentPosition = mSurfaceView.getCurrentPosition();
 						if (lastPositon == currentPosition && mSurfaceView.isPlaying()) {
 							ProgressDialogUtil.shouPD(VODPalyActivity.this, "正在加载");
 						}else {
@@ -203,8 +204,15 @@ public class VODPalyActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Stop the progress loop before the activity goes away so run no longer reads the video
-		// view or updates the seek bar.
+		// view or updates the seek bar, and close the windows still showing over it.
 		handler.removeCallbacks(run);
+		ProgressDialogUtil.dismissPD();
+		if (onlineAddress != null) {
+			onlineAddress.dismiss();
+		}
+		if (onlineInfo != null) {
+			onlineInfo.dismiss();
+		}
 		super.onDestroy();
 	};
 
