@@ -51,7 +51,7 @@ public class VODActivityTest extends DeviceTestSupport {
         List<String> names = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-            names.add(((DemandVideoInfo) adapter.getItem(i)).getVideName());
+            names.add(((DemandVideoInfo) adapter.getItem(i)).getVideoName());
         }
         return names;
     }

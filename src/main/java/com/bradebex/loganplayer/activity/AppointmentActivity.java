@@ -51,7 +51,7 @@ public class AppointmentActivity extends BaseActivity implements PullToRefreshSw
 	private int currPosition;
 	private String currPage = "0";
 	private EditText query;
-	private Button clearSearch;
+	private Button searchBtn;
 	private String searchKey = "";
 	private InputMethodManager inputMethodManager;
 	private List<AppointVideoInfo> list = new ArrayList<AppointVideoInfo>();
@@ -67,7 +67,7 @@ public class AppointmentActivity extends BaseActivity implements PullToRefreshSw
 		initSwipeView();
 
 		// The dialog is dismissed in the success and error callbacks of the request.
-		ProgressDialogUtil.shouPD(this, "正在加载");
+		ProgressDialogUtil.showPD(this, "正在加载");
 		getDataByPage("0");
 	}
 
@@ -92,7 +92,7 @@ public class AppointmentActivity extends BaseActivity implements PullToRefreshSw
 		});
 
 		query = (EditText) findViewById(R.id.query);
-		clearSearch = (Button) findViewById(R.id.search);
+		searchBtn = (Button) findViewById(R.id.search);
 
 		query.addTextChangedListener(new TextWatcher() {
 
@@ -104,11 +104,11 @@ public class AppointmentActivity extends BaseActivity implements PullToRefreshSw
 				// an empty searchkey.
 				if (s.length() > 0) {
 					searchKey = query.getText().toString();
-					clearSearch.setVisibility(View.VISIBLE);
+					searchBtn.setVisibility(View.VISIBLE);
 				} else {
 
 					searchKey = "";
-					clearSearch.setVisibility(View.INVISIBLE);
+					searchBtn.setVisibility(View.INVISIBLE);
 				}
 			}
 
@@ -122,7 +122,7 @@ public class AppointmentActivity extends BaseActivity implements PullToRefreshSw
 			}
 		});
 
-		clearSearch.setOnClickListener(new View.OnClickListener() {
+		searchBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -181,11 +181,11 @@ public class AppointmentActivity extends BaseActivity implements PullToRefreshSw
 					// 修改
 					Intent intent = new Intent(AppointmentActivity.this,
 							AppointmentEditActivity.class);
-					Bundle bunled = new Bundle();
-					bunled.putString("type", "edit");
-					bunled.putString("id", item.getId());
-					bunled.putInt("postion", position);
-					intent.putExtras(bunled);
+					Bundle bundle = new Bundle();
+					bundle.putString("type", "edit");
+					bundle.putString("id", item.getId());
+					bundle.putInt("postion", position);
+					intent.putExtras(bundle);
 					AppointmentActivity.this.startActivityForResult(intent,
 							10000);
 
@@ -198,7 +198,7 @@ public class AppointmentActivity extends BaseActivity implements PullToRefreshSw
 					// This index is kept so the success callback knows which row to remove. It
 					// must still point at the same row when the server replies.
 					currPosition = position;
-					delect(list.get(position).getId());
+					delete(list.get(position).getId());
 
 					break;
 				}
@@ -210,9 +210,9 @@ public class AppointmentActivity extends BaseActivity implements PullToRefreshSw
 	public void addAppointment(View v) {
 
 		Intent intent = new Intent(this, AppointmentEditActivity.class);
-		Bundle bunled = new Bundle();
-		bunled.putString("type", "add");
-		intent.putExtras(bunled);
+		Bundle bundle = new Bundle();
+		bundle.putString("type", "add");
+		intent.putExtras(bundle);
 		AppointmentActivity.this.startActivityForResult(intent, 10001);
 
 	}
@@ -262,7 +262,7 @@ public class AppointmentActivity extends BaseActivity implements PullToRefreshSw
 			// stay in step with what AppointmentEditActivity reads and writes. The branch is
 			// chosen by resultCode, not requestCode, so the edit screen must return 10000 after an
 			// edit and 10001 after an add.
-			int postion = data.getExtras().getInt("postion");
+			int position = data.getExtras().getInt("postion");
 			String teacherName = data.getExtras().getString("teacher");
 			String des = data.getExtras().getString("des");
 			String mode = data.getExtras().getString("mode");
@@ -272,15 +272,15 @@ public class AppointmentActivity extends BaseActivity implements PullToRefreshSw
 			String time_sValue = data.getExtras().getString("time_sValue");
 			String time_eValue = data.getExtras().getString("time_eValue");
 
-			list.get(postion).setDes(des);
-			list.get(postion).setTeacher(teacherName);
-			list.get(postion).setMode(mode);
-			list.get(postion).setDate_e(date_eValue);
-			list.get(postion).setDate_s(date_sValue);
-			list.get(postion).setTime_e(time_eValue);
-			list.get(postion).setTime_s(time_sValue);
+			list.get(position).setDes(des);
+			list.get(position).setTeacher(teacherName);
+			list.get(position).setMode(mode);
+			list.get(position).setDate_e(date_eValue);
+			list.get(position).setDate_s(date_sValue);
+			list.get(position).setTime_e(time_eValue);
+			list.get(position).setTime_s(time_sValue);
 
-			adapter.updateAdatpter(list);
+			adapter.updateAdapter(list);
 
 			break;
 		case 10001:
@@ -298,7 +298,7 @@ public class AppointmentActivity extends BaseActivity implements PullToRefreshSw
 	 * 
 	 * @param id
 	 */
-	public void delect(String id) {
+	public void delete(String id) {
 
 		String token = ((MyApplication) getApplicationContext()).getToken();
 		String url = HttpUtil.getURL(this);
@@ -307,7 +307,7 @@ public class AppointmentActivity extends BaseActivity implements PullToRefreshSw
 		map.put("token", token);
 		map.put("id", id);
 
-		ProgressDialogUtil.shouPD(this, "正在删除");
+		ProgressDialogUtil.showPD(this, "正在删除");
 
 		XUtil.Get(url, map, new MyCallBack<String>() {
 
@@ -469,7 +469,7 @@ public class AppointmentActivity extends BaseActivity implements PullToRefreshSw
 
 									}
 								}
-								adapter.updateAdatpter(list);
+								adapter.updateAdapter(list);
 							} else {
 
 								// No reservelist element counts as the end of the data. On the
@@ -477,7 +477,7 @@ public class AppointmentActivity extends BaseActivity implements PullToRefreshSw
 								// shows nothing instead of stale rows.
 								if ("0".equals(page)) {
 									list.clear();
-									adapter.updateAdatpter(list);
+									adapter.updateAdapter(list);
 								}
 
 								ToastUtil.showLongMsg(getApplicationContext(),

@@ -55,7 +55,7 @@ public class AppointmentEditActivity extends BaseActivity {
 	private String schoolValue;
 	private String classValue;
 	private String classNameValue;
-	private String classTypeVale;
+	private String classTypeValue;
 	private String teacherValue;
 	private String descValue;
 	private String mode;
@@ -66,7 +66,7 @@ public class AppointmentEditActivity extends BaseActivity {
 	private String week_cycleValue;
 	private String id;
 	private String type;
-	private int currpostion;
+	private int currPosition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class AppointmentEditActivity extends BaseActivity {
 			titleTv.setText("增加预约");
 			saveBtn.setVisibility(View.VISIBLE);
 		} else {
-			currpostion = this.getIntent().getExtras().getInt("postion");
+			currPosition = this.getIntent().getExtras().getInt("postion");
 			titleTv.setText("编辑预约");
 			// In edit mode the save button's visibility is left to the record's state returned by
 			// initData.
@@ -151,7 +151,7 @@ public class AppointmentEditActivity extends BaseActivity {
 	}
 
 	public void initData() {
-		ProgressDialogUtil.shouPD(this, "正在加载");
+		ProgressDialogUtil.showPD(this, "正在加载");
 		String token = ((MyApplication) this.getApplicationContext()).getToken();
 		String url = HttpUtil.getURL(this);
 		// Kept in a field because save() sends it back with setreserveinfo.
@@ -190,7 +190,7 @@ public class AppointmentEditActivity extends BaseActivity {
 							schoolValue = reservelist.getElementsByTagName("school").item(0).getTextContent();
 							classValue = reservelist.getElementsByTagName("classes").item(0).getTextContent();
 							classNameValue = reservelist.getElementsByTagName("classname").item(0).getTextContent();
-							classTypeVale = reservelist.getElementsByTagName("classtype").item(0).getTextContent();
+							classTypeValue = reservelist.getElementsByTagName("classtype").item(0).getTextContent();
 							teacherValue = reservelist.getElementsByTagName("teachername").item(0).getTextContent();
 							descValue = reservelist.getElementsByTagName("description").item(0).getTextContent();
 							// getAttribute returns an empty string when the attribute is absent,
@@ -213,7 +213,7 @@ public class AppointmentEditActivity extends BaseActivity {
 							schoolEdt.setText(schoolValue);
 							classEdt.setText(classValue);
 							classNameEdt.setText(classNameValue);
-							classTypeEdt.setText(classTypeVale);
+							classTypeEdt.setText(classTypeValue);
 							teacherEdt.setText(teacherValue);
 							despEdt.setText(descValue);
 							initView();
@@ -283,7 +283,7 @@ public class AppointmentEditActivity extends BaseActivity {
 								// row.
 								setResult(10001, intent);
 							} else {
-								intent.putExtra("postion", currpostion);
+								intent.putExtra("postion", currPosition);
 								intent.putExtra("teacher", teacherEdt.getText().toString());
 								intent.putExtra("des", despEdt.getText().toString());
 								intent.putExtra("mode", mode);
@@ -313,9 +313,9 @@ public class AppointmentEditActivity extends BaseActivity {
 
 	public void setTimeByOnce(View v) {
 		Intent intent = new Intent(this, AppointmentTimeActivity.class);
-		Bundle bunled = new Bundle();
-		bunled.putString("mode", "0"); // 0：只运行一次 1 ：每天 2：自定义
-		intent.putExtras(bunled);
+		Bundle bundle = new Bundle();
+		bundle.putString("mode", "0"); // 0：只运行一次 1 ：每天 2：自定义
+		intent.putExtras(bundle);
 		// The picker is opened with the matching mode; its result code decides which branch of
 		// onActivityResult runs.
 		startActivityForResult(intent, 1);
@@ -323,17 +323,17 @@ public class AppointmentEditActivity extends BaseActivity {
 
 	public void setTimeByDay(View v) {
 		Intent intent = new Intent(this, AppointmentTimeActivity.class);
-		Bundle bunled = new Bundle();
-		bunled.putString("mode", "1"); // 0：只运行一次 1 ：每天 2：自定义
-		intent.putExtras(bunled);
+		Bundle bundle = new Bundle();
+		bundle.putString("mode", "1"); // 0：只运行一次 1 ：每天 2：自定义
+		intent.putExtras(bundle);
 		startActivityForResult(intent, 2);
 	}
 
 	public void setTimeByCustom(View v) {
 		Intent intent = new Intent(this, AppointmentTimeActivity.class);
-		Bundle bunled = new Bundle();
-		bunled.putString("mode", "2"); // 0：只运行一次 1 ：每天 2：自定义
-		intent.putExtras(bunled);
+		Bundle bundle = new Bundle();
+		bundle.putString("mode", "2"); // 0：只运行一次 1 ：每天 2：自定义
+		intent.putExtras(bundle);
 		startActivityForResult(intent, 3);
 	}
 }

@@ -131,7 +131,7 @@ public class HomeActivity extends BaseActivity {
         String token = ((MyApplication) getApplicationContext()).getToken();
         String url = HttpUtil.getURL(this);
         // This dialog is dismissed in both onError and onSuccess.
-        ProgressDialogUtil.shouPD(this, "正在加载");
+        ProgressDialogUtil.showPD(this, "正在加载");
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("userName", username);

@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity {
         map.put("type", "login");
         map.put("userName", username);
         map.put("password", pwdEdt.getText().toString());
-        ProgressDialogUtil.shouPD(this, "正在登录");
+        ProgressDialogUtil.showPD(this, "正在登录");
         XUtil.Get(url, map, new MyCallBack<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {

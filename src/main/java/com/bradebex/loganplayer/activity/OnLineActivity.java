@@ -64,7 +64,7 @@ public class OnLineActivity extends BaseActivity {
 	 * 获取直播地址并播放
 	 */
 	private void getUrl(String name) {
-		ProgressDialogUtil.shouPD(OnLineActivity.this, "正在加载中");
+		ProgressDialogUtil.showPD(OnLineActivity.this, "正在加载中");
 		String token = ((MyApplication) getApplicationContext()).getToken();
 		String url = HttpUtil.getURL(OnLineActivity.this);
 		Map<String, String> map = new HashMap<String, String>();

@@ -180,7 +180,7 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
     private void getUrl(String name) {
         // The dialog is dismissed on a network error or a failed reply. After a successful reply it
         // stays up until libVLC's event 260 triggers the buffering-end step.
-        ProgressDialogUtil.shouPD(RecordingActivity.this, "正在加载中");
+        ProgressDialogUtil.showPD(RecordingActivity.this, "正在加载中");
         String token = ((MyApplication) getApplicationContext()).getToken();
         String url = HttpUtil.getURL(RecordingActivity.this);
         Map<String, String> map = new HashMap<String, String>();
@@ -337,7 +337,7 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLER_BUFFER_START:
-                    ProgressDialogUtil.shouPD(RecordingActivity.this, "正在加载");
+                    ProgressDialogUtil.showPD(RecordingActivity.this, "正在加载");
                     break;
                 case HANDLER_BUFFER_END:
                     initSelView();
@@ -1722,14 +1722,14 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
                         String code = element.getElementsByTagName("code").item(0).getTextContent().toString();
                         String msg = element.getElementsByTagName("msg").item(0).getTextContent().toString();
                         if ("1".equals(code)) {
-                            Element getdirvieweEle = (Element) element.getElementsByTagName("getdirview").item(0);
-                            NodeList getdirviewChildNodes = getdirvieweEle.getChildNodes();
+                            Element getdirviewEle = (Element) element.getElementsByTagName("getdirview").item(0);
+                            NodeList getdirviewChildNodes = getdirviewEle.getChildNodes();
                             // This local currView hides the field of the same name. The server's
                             // view attribute only decides which lens button is switched to; the
                             // field keeps its own value.
-                            String currView = getdirvieweEle.getAttribute("view");
-                            colNum = getdirvieweEle.getAttribute("col");
-                            rowNum = getdirvieweEle.getAttribute("row");
+                            String currView = getdirviewEle.getAttribute("view");
+                            colNum = getdirviewEle.getAttribute("col");
+                            rowNum = getdirviewEle.getAttribute("row");
                             initLensView();
 
                             int k = -1;
@@ -2041,16 +2041,16 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
         // Only these three button texts send a mode, as "0", "1" or "2". Any other text only
         // changes the highlight.
         if ("自动".equals(str1)) {
-            setDirtraceSumbit("0");
+            setDirtraceSubmit("0");
         } else if ("半自动".equals(str1)) {
-            setDirtraceSumbit("1");
+            setDirtraceSubmit("1");
         } else if ("手动".equals(str1)) {
-            setDirtraceSumbit("2");
+            setDirtraceSubmit("2");
         }
 
     }
 
-    public void setDirtraceSumbit(String mode) {
+    public void setDirtraceSubmit(String mode) {
         String token = ((MyApplication) getApplicationContext()).getToken();
         String url = HttpUtil.getURL(RecordingActivity.this);
         Map<String, String> map = new HashMap<String, String>();

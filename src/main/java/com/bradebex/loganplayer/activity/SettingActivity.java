@@ -51,7 +51,7 @@ public class SettingActivity extends BaseActivity {
         map.put("token", mToken);
         map.put("userName", username);
         // This dialog is dismissed in both onSuccess and onError.
-        ProgressDialogUtil.shouPD(this, "正在退出登录");
+        ProgressDialogUtil.showPD(this, "正在退出登录");
         XUtil.Get(url, map, new MyCallBack<String>() {
             @Override
             public void onSuccess(String xmlString) {
@@ -139,11 +139,11 @@ public class SettingActivity extends BaseActivity {
         String mToken = ((MyApplication) getApplicationContext()).getToken();
         String url = HttpUtil.getURL(this);
         if ("0".equals(option)) {
-            ProgressDialogUtil.shouPD(this, "正在重启");
+            ProgressDialogUtil.showPD(this, "正在重启");
         } else if ("1".equals(option)) {
-            ProgressDialogUtil.shouPD(this, "正在重启");
+            ProgressDialogUtil.showPD(this, "正在重启");
         } else if ("2".equals(option)) {
-            ProgressDialogUtil.shouPD(this, "正在关闭");
+            ProgressDialogUtil.showPD(this, "正在关闭");
         }
         Map<String, String> map = new HashMap<>();
         map.put("type", "sysconfig");

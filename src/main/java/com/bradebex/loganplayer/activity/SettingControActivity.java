@@ -101,7 +101,7 @@ public class SettingControActivity extends BaseActivity {
         pmap.put("rate", rateTv.getText().toString());
         pmap.put("type", "setctrlinfo");
         pmap.put("token", mToken);
-        ProgressDialogUtil.shouPD(this, "正在保存");
+        ProgressDialogUtil.showPD(this, "正在保存");
         XUtil.Get(url, pmap, new MyCallBack<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
@@ -149,7 +149,7 @@ public class SettingControActivity extends BaseActivity {
         map.put("type", "getctrlinfo");
         map.put("token", token);
         // This dialog is dismissed in both onError and onSuccess.
-        ProgressDialogUtil.shouPD(this, "正在加载");
+        ProgressDialogUtil.showPD(this, "正在加载");
         XUtil.Get(url, map, new MyCallBack<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {

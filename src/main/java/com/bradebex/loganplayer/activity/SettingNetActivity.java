@@ -74,7 +74,7 @@ public class SettingNetActivity extends BaseActivity {
         pmap.put("wannetmask",wnetmaskEdt.getText().toString());
         pmap.put("wangateway",wgatewayEdt.getText().toString());
 
-        ProgressDialogUtil.shouPD(SettingNetActivity.this,"正在保存");
+        ProgressDialogUtil.showPD(SettingNetActivity.this,"正在保存");
 
         XUtil.Get(url, pmap, new MyCallBack<String>() {
             @Override
@@ -128,7 +128,7 @@ public class SettingNetActivity extends BaseActivity {
         String token = ((MyApplication) getApplicationContext()).getToken();
         String url = HttpUtil.getURL(this);
 
-        ProgressDialogUtil.shouPD(SettingNetActivity.this,"正在加载中");
+        ProgressDialogUtil.showPD(SettingNetActivity.this,"正在加载中");
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("type","getnetinfo");

@@ -102,7 +102,7 @@ public class SettingRingOutActivity extends BaseActivity {
         pmap.put("type","setringoutinfo");
         pmap.put("token",token);
 
-        ProgressDialogUtil.shouPD(SettingRingOutActivity.this,"正在保存");
+        ProgressDialogUtil.showPD(SettingRingOutActivity.this,"正在保存");
 
         XUtil.Get(url, pmap, new MyCallBack<String>() {
             @Override
@@ -173,7 +173,7 @@ public class SettingRingOutActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type","getringoutinfo");
         map.put("token",token);
-        ProgressDialogUtil.shouPD(SettingRingOutActivity.this,"正在加载");
+        ProgressDialogUtil.showPD(SettingRingOutActivity.this,"正在加载");
 
         XUtil.Get(url, map, new MyCallBack<String>() {
             @Override
@@ -210,27 +210,27 @@ public class SettingRingOutActivity extends BaseActivity {
                             // type names the output (HDMI or VGA); format is the value shown for
                             // that output.
                             String liveType = liveele.getAttribute("type");
-                            String liveFormar = liveele.getAttribute("format");
+                            String liveFormat = liveele.getAttribute("format");
 
                             NodeList directNodes = element.getElementsByTagName("direct");
                             Element directele = (Element) directNodes.item(0);
                             String directType = directele.getAttribute("type");
-                            String directFormar = directele.getAttribute("format");
+                            String directFormat = directele.getAttribute("format");
 
 
                             // Live is applied before direct. If both name the same output, that
                             // output's TextView ends up showing the direct format.
                             if ("HDMI".equals(liveType)){
-                                hdmiTv.setText(liveFormar);
+                                hdmiTv.setText(liveFormat);
                             }else if ("VGA".equals(liveType)){
-                                vgaTv.setText(liveFormar);
+                                vgaTv.setText(liveFormat);
                             }
                             if ("HDMI".equals(directType)){
                                 type = "1";
-                                hdmiTv.setText(directFormar);
+                                hdmiTv.setText(directFormat);
                             }else if ("VGA".equals(directType)){
                                 type = "0";
-                                vgaTv.setText(directFormar);
+                                vgaTv.setText(directFormat);
                             }
                             ArrayList<String> data  = new ArrayList<String>();
                             int i = 0;

@@ -58,7 +58,7 @@ public class SettingStreamActivity extends BaseActivity {
         pmap.put("rtmpfirsturl",mainEdt.getText().toString());
         pmap.put("rtmpsecondurl",secondEdt.getText().toString());
 
-        ProgressDialogUtil.shouPD(SettingStreamActivity.this,"正在加载中");
+        ProgressDialogUtil.showPD(SettingStreamActivity.this,"正在加载中");
 
         XUtil.Get(url, pmap, new MyCallBack<String>() {
             @Override
@@ -111,7 +111,7 @@ public class SettingStreamActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type","getstreaminfo");
         map.put("token",token);
-        ProgressDialogUtil.shouPD(SettingStreamActivity.this,"正在加载");
+        ProgressDialogUtil.showPD(SettingStreamActivity.this,"正在加载");
 
         XUtil.Get(url, map, new MyCallBack<String>() {
             @Override

@@ -63,7 +63,7 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
 	private String picext;
 	
 	private EditText query;
-    private Button clearSearch;
+    private Button searchBtn;
     
     private String searchKey = "";
     
@@ -84,7 +84,7 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
 		
 		// The dialog is dismissed when the detail chain ends, when page 0 comes back with no
 		// videolist, or when the list request fails.
-		ProgressDialogUtil.shouPD(this, "正在加载");
+		ProgressDialogUtil.showPD(this, "正在加载");
 		initView();
 		getData("0");
 		
@@ -93,7 +93,7 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
 	
     public void initView() {
         query = (EditText) findViewById(R.id.query);
-        clearSearch = (Button) findViewById(R.id.search);
+        searchBtn = (Button) findViewById(R.id.search);
         query.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -102,10 +102,10 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
                 if (s.length() > 0) {
                 	searchKey=query.getText().toString();
                     // The search button is shown only while there is text to search for.
-                    clearSearch.setVisibility(View.VISIBLE);
+                    searchBtn.setVisibility(View.VISIBLE);
                 } else {
                 	searchKey="";
-                    clearSearch.setVisibility(View.INVISIBLE);
+                    searchBtn.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -118,14 +118,14 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
             public void afterTextChanged(Editable s) {
             }
         });
-        clearSearch.setOnClickListener(new View.OnClickListener() {
+        searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	hideSoftKeyboard();
             	
             	// A search always starts again from page 0, so the results replace the current
             	// list.
-            	ProgressDialogUtil.shouPD(VODActivity.this, "正在加载");
+            	ProgressDialogUtil.showPD(VODActivity.this, "正在加载");
             	
             	getData("0");
             	
@@ -215,7 +215,7 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
                              if ("0".equals(currPage)) {
                      			list.clear();
                      			if (adapter != null) {
-                     				adapter.updateAdatpter(list);
+                     				adapter.updateAdapter(list);
                      			}
                      		}
 
@@ -257,7 +257,7 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
                                 ProgressDialogUtil.dismissPD();
                                 list.clear();
                                 if (adapter != null) {
-                                    adapter.updateAdatpter(list);
+                                    adapter.updateAdapter(list);
                                 }
 							}
                             
@@ -373,7 +373,7 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				adapter.updateAdatpter(list);
+				adapter.updateAdapter(list);
 
 				break;
 
@@ -452,7 +452,7 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
                              
                              NodeList descriptionNodes = element
                                      .getElementsByTagName("description");
-                             Element descriptioele = (Element) descriptionNodes.item(0);
+                             Element descriptionele = (Element) descriptionNodes.item(0);
                              
                              DemandVideoInfo videoInfo = new DemandVideoInfo();
                              
@@ -468,12 +468,12 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
                              videoInfo.setClasses(classesele.getTextContent());
                              videoInfo.setSchool(schoolele.getTextContent());
                              videoInfo.setClassname(classnameele.getTextContent());
-                             videoInfo.setDescription(descriptioele.getTextContent());
+                             videoInfo.setDescription(descriptionele.getTextContent());
                              videoInfo.setClassType(classtypeele.getTextContent());
                              videoInfo.setPlayUrl(playUrl);
                              videoInfo.setPlaySurl(playSurl);
                              videoInfo.setImgUrl(imageurl);
-                             videoInfo.setVideName(name);
+                             videoInfo.setVideoName(name);
                              videoInfo.setTeacher(teachernameele.getTextContent());
                              videoInfo.setDuration(videoinfoele.getAttribute("time"));
                              videoInfo.setVideoSize(videoinfoele.getAttribute("size"));
@@ -482,7 +482,7 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
                              // same order as videoIdList.
                              list.add(videoInfo);
                              if (adapter != null) {
-                                 adapter.updateAdatpter(list);
+                                 adapter.updateAdapter(list);
                              }
                              
                              getVideoDetailList();

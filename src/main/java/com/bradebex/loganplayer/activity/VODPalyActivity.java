@@ -41,10 +41,10 @@ import java.util.TimeZone;
  */
 public class VODPalyActivity extends BaseActivity {
 	private VideoView mSurfaceView;
-	private int lastPositon;
+	private int lastPosition;
 	private DemandVideoInfo info;
 	private LinearLayout mBottomLay;
-	private RelativeLayout mTitleRealay;
+	private RelativeLayout mTitleRelay;
 	private PopupWindow onlineAddress;
 	private PopupWindow onlineInfo;
 	private ImageView infoIv;
@@ -75,7 +75,7 @@ public class VODPalyActivity extends BaseActivity {
 		infoStr = " 学校:" + info.getSchool() + "\n 班级:" + info.getClasses() + "\n 课程:"
 				+ info.getClassname() + "\n 类型:" + info.getClassType() + "\n 老师:"
 				+ info.getTeacher() + "\n 简介:" + info.getDescription();
-		ProgressDialogUtil.shouPD(this, "正在加载");
+		ProgressDialogUtil.showPD(this, "正在加载");
 		LogUtil.i("------------------" + info.getPlayUrl());
 		Uri uri = null;
 		// A stored "0" (also the default) selects playUrl. Any other value selects playSurl.
@@ -98,7 +98,7 @@ public class VODPalyActivity extends BaseActivity {
 		mSurfaceView = (VideoView) findViewById(R.id.vod_video);
 		mBottomLay = (LinearLayout) findViewById(R.id.activity_online_lay_bottom);
 		rePlayLayout = (LinearLayout) findViewById(R.id.rePlayLayout);
-		mTitleRealay = (RelativeLayout) findViewById(R.id.activity_vodplay_title);
+		mTitleRelay = (RelativeLayout) findViewById(R.id.activity_vodplay_title);
 		timeTv = (TextView) findViewById(R.id.video_duration);
 		totalTimeTv = (TextView) findViewById(R.id.video_totalduration);
 		stopIV = (ImageView) findViewById(R.id.playstopIV);
@@ -124,14 +124,14 @@ public class VODPalyActivity extends BaseActivity {
 						
 						// 播放位置未变化时视为正在缓冲
 						currentPosition = mSurfaceView.getCurrentPosition();
-						if (lastPositon == currentPosition && mSurfaceView.isPlaying()) {
-							ProgressDialogUtil.shouPD(VODPalyActivity.this, "正在加载");
+						if (lastPosition == currentPosition && mSurfaceView.isPlaying()) {
+							ProgressDialogUtil.showPD(VODPalyActivity.this, "正在加载");
 						}else {
 							ProgressDialogUtil.dismissPD();
 						}
 						// Remember this position so the next buffering update can compare against
 						// it.
-						lastPositon = currentPosition;
+						lastPosition = currentPosition;
 					}
 				});
 			}
@@ -220,7 +220,7 @@ public class VODPalyActivity extends BaseActivity {
 	 * 重播
 	 */
 	public void replay(View v) {
-		ProgressDialogUtil.shouPD(this, "正在加载");
+		ProgressDialogUtil.showPD(this, "正在加载");
 		mSurfaceView.setVisibility(View.VISIBLE);
 		rePlayLayout.setVisibility(View.GONE);
 		mSurfaceView.start();
@@ -281,7 +281,7 @@ public class VODPalyActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					onlineAddress.dismiss();
-					ProgressDialogUtil.shouPD(VODPalyActivity.this, "正在加载");
+					ProgressDialogUtil.showPD(VODPalyActivity.this, "正在加载");
 					definitionBtn.setText("高清");
 					Uri uri = Uri.parse(info.getPlayUrl());
 					mSurfaceView.setVideoURI(uri);
@@ -296,7 +296,7 @@ public class VODPalyActivity extends BaseActivity {
 				public void onClick(View v) {
 					onlineAddress.dismiss();
 					definitionBtn.setText("标清");
-					ProgressDialogUtil.shouPD(VODPalyActivity.this, "正在加载");
+					ProgressDialogUtil.showPD(VODPalyActivity.this, "正在加载");
 					Uri uri = Uri.parse(info.getPlaySurl());
 					mSurfaceView.setVideoURI(uri);
 					LogUtil.i("------------------" + info.getPlaySurl());
@@ -356,11 +356,11 @@ public class VODPalyActivity extends BaseActivity {
 	class mediaPlayerOnTouchListener implements OnTouchListener {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			if (mTitleRealay.getVisibility() == View.VISIBLE) {
-				mTitleRealay.setVisibility(View.GONE);
+			if (mTitleRelay.getVisibility() == View.VISIBLE) {
+				mTitleRelay.setVisibility(View.GONE);
 				mBottomLay.setVisibility(View.GONE);
 			} else {
-				mTitleRealay.setVisibility(View.VISIBLE);
+				mTitleRelay.setVisibility(View.VISIBLE);
 				mBottomLay.setVisibility(View.VISIBLE);
 			}
 			// Returning false leaves the touch unconsumed, so the view's own handling still runs.

@@ -69,7 +69,7 @@ public class VideoBaseActivity extends BaseActivity implements videoPlayerInterf
 	 * 获取直播地址并交给解码器打开
 	 */
 	private void getUrl(String name) {
-		ProgressDialogUtil.shouPD(VideoBaseActivity.this, "正在加载中");
+		ProgressDialogUtil.showPD(VideoBaseActivity.this, "正在加载中");
 		String token = ((MyApplication) getApplicationContext()).getToken();
 		String url = HttpUtil.getURL(VideoBaseActivity.this);
 		Map<String, String> map = new HashMap<String, String>();

@@ -36,7 +36,7 @@ public class AptAdapter extends BaseAdapter {
 	 * Replaces the held list and redraws. getCount reads this list directly, so a null list throws
 	 * there.
 	 */
-	public void updateAdatpter(List<AppointVideoInfo> list) {
+	public void updateAdapter(List<AppointVideoInfo> list) {
 		this.list = list;
 		notifyDataSetChanged();
 	}

@@ -31,7 +31,7 @@ public class VodAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 	}
 
-	public void updateAdatpter(List<DemandVideoInfo> list) {
+	public void updateAdapter(List<DemandVideoInfo> list) {
 		this.list = list;
 		notifyDataSetChanged();
 	}

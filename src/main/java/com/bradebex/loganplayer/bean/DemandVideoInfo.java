@@ -12,7 +12,7 @@ public class DemandVideoInfo implements Serializable {
 	private String playUrl;
 	private String playSurl;
 	private String imgUrl;
-	private String videName;
+	private String videoName;
 	private String duration;
 	private String videoSize;
 
@@ -88,12 +88,12 @@ public class DemandVideoInfo implements Serializable {
 		this.imgUrl = imgUrl;
 	}
 
-	public String getVideName() {
-		return videName;
+	public String getVideoName() {
+		return videoName;
 	}
 
-	public void setVideName(String videName) {
-		this.videName = videName;
+	public void setVideoName(String videoName) {
+		this.videoName = videoName;
 	}
 
 	public String getDuration() {

@@ -9,7 +9,7 @@ import android.content.Context;
 public class ProgressDialogUtil {
     private static ProgressDialog pd;
 
-    public static void shouPD(Context context, String msg) {
+    public static void showPD(Context context, String msg) {
         dismissPD();
         pd = new ProgressDialog(context);
         pd.setMessage(msg);

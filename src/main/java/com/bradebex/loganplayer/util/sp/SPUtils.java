@@ -12,8 +12,8 @@ public class SPUtils {
 		sp.edit().putString(key, value).commit();
 	}
 
-	public static String getSP(Activity activity, String key, String defulValue) {
+	public static String getSP(Activity activity, String key, String defValue) {
 		SharedPreferences sp = activity.getSharedPreferences("sp", 0);
-		return sp.getString(key, defulValue);
+		return sp.getString(key, defValue);
 	}
 }
