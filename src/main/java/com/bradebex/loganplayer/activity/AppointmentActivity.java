@@ -193,8 +193,7 @@ public class AppointmentActivity extends BaseActivity implements PullToRefreshSw
 				case 1:
 
 					// 删除
-					LogUtil.i(new StringBuilder(String.valueOf(position)).append("-------------------")
-							.append(list.size()).toString());
+					LogUtil.i(position + "-------------------" + list.size());
 					// This index is kept so the success callback knows which row to remove. It
 					// must still point at the same row when the server replies.
 					currPosition = position;

@@ -191,88 +191,84 @@ public class AppointmentTimeActivity extends BaseActivity{
 			public void sure() {
 				// The label is built from the same getters that save() uses, so what is shown
 				// matches what is returned.
-				once_sTV.setText(new StringBuilder().append(once_s_DropList.getYearValue()).append("-")
-						.append(once_s_DropList.getMonthValue()).append("-")
-						.append(once_s_DropList.getDayValue()).append(" ")
-						.append(once_s_DropList.getHourValue()).append(":")
-						.append(once_s_DropList.getMinValue()).toString());
+				once_sTV.setText(once_s_DropList.getYearValue() + "-"
+						+ once_s_DropList.getMonthValue() + "-"
+						+ once_s_DropList.getDayValue() + " "
+						+ once_s_DropList.getHourValue() + ":"
+						+ once_s_DropList.getMinValue());
 			}
 		});
 		once_e_DropList.setListener(new sureClickListener() {
 			@Override
 			public void sure() {
-				once_eTV.setText(new StringBuilder().append(once_e_DropList.getYearValue()).append("-")
-						.append(once_e_DropList.getMonthValue()).append("-")
-						.append(once_e_DropList.getDayValue()).append(" ")
-						.append(once_e_DropList.getHourValue()).append(":")
-						.append(once_e_DropList.getMinValue()).toString());
+				once_eTV.setText(once_e_DropList.getYearValue() + "-"
+						+ once_e_DropList.getMonthValue() + "-"
+						+ once_e_DropList.getDayValue() + " "
+						+ once_e_DropList.getHourValue() + ":"
+						+ once_e_DropList.getMinValue());
 			}
 		});
 		every_date_s_DropList.setListener(new sureClickListener() {
 			@Override
 			public void sure() {
-				every_date_sTV.setText(new StringBuilder().append(every_date_s_DropList.getYearValue()).append("-")
-						.append(every_date_s_DropList.getMonthValue()).append("-")
-						.append(every_date_s_DropList.getDayValue()).toString());
+				every_date_sTV.setText(every_date_s_DropList.getYearValue() + "-"
+						+ every_date_s_DropList.getMonthValue() + "-"
+						+ every_date_s_DropList.getDayValue());
 			}
 		});
 		every_date_e_DropList.setListener(new sureClickListener() {
 			@Override
 			public void sure() {
-				every_date_eTV.setText(new StringBuilder().append(every_date_e_DropList.getYearValue()).append("-")
-						.append(every_date_e_DropList.getMonthValue()).append("-")
-						.append(every_date_e_DropList.getDayValue()).toString());
+				every_date_eTV.setText(every_date_e_DropList.getYearValue() + "-"
+						+ every_date_e_DropList.getMonthValue() + "-"
+						+ every_date_e_DropList.getDayValue());
 			}
 		});
 		every_time_s_DropList.setListener(new sureClickListener() {
 			@Override
 			public void sure() {
-				every_time_sTV.setText(new StringBuilder().append(every_time_s_DropList.getHourValue()).append(":")
-						.append(every_time_s_DropList.getMinValue()).toString());
+				every_time_sTV.setText(every_time_s_DropList.getHourValue() + ":"
+						+ every_time_s_DropList.getMinValue());
 			}
 		});
 		every_time_e_DropList.setListener(new sureClickListener() {
 			@Override
 			public void sure() {
-				every_time_eTV.setText(new StringBuilder().append(every_time_e_DropList.getHourValue()).append(":")
-						.append(every_time_e_DropList.getMinValue()).toString());
+				every_time_eTV.setText(every_time_e_DropList.getHourValue() + ":"
+						+ every_time_e_DropList.getMinValue());
 			}
 		});
 		custom_s_DropList.setListener(new sureClickListener() {
 			@Override
 			public void sure() {
-				custom_sTV.setText(new StringBuilder().append(custom_s_DropList.getYearValue()).append("-")
-						.append(custom_s_DropList.getMonthValue()).append("-")
-						.append(custom_s_DropList.getDayValue()).append(" ")
-						.append(custom_s_DropList.getHourValue()).append(":")
-						.append(custom_s_DropList.getMinValue()).toString());
+				custom_sTV.setText(custom_s_DropList.getYearValue() + "-"
+						+ custom_s_DropList.getMonthValue() + "-"
+						+ custom_s_DropList.getDayValue() + " "
+						+ custom_s_DropList.getHourValue() + ":"
+						+ custom_s_DropList.getMinValue());
 			}
 		});
 		custom_e_DropList.setListener(new sureClickListener() {
 			@Override
 			public void sure() {
-				custom_eTV.setText(new StringBuilder().append(custom_e_DropList.getYearValue()).append("-")
-						.append(custom_e_DropList.getMonthValue()).append("-")
-						.append(custom_e_DropList.getDayValue()).append(" ")
-						.append(custom_e_DropList.getHourValue()).append(":")
-						.append(custom_e_DropList.getMinValue()).toString());
+				custom_eTV.setText(custom_e_DropList.getYearValue() + "-"
+						+ custom_e_DropList.getMonthValue() + "-"
+						+ custom_e_DropList.getDayValue() + " "
+						+ custom_e_DropList.getHourValue() + ":"
+						+ custom_e_DropList.getMinValue());
 			}
 		});
 		// Every mode's labels are filled here, not just the visible ones. save() reads only the
 		// pickers, never these text views.
 		if (date_sValue != null) {
-			once_sTV.setText(new StringBuilder().append(date_sValue).append(" ").append(time_sValue)
-					.toString());
-			once_eTV.setText(new StringBuilder().append(date_eValue).append(" ").append(time_eValue)
-					.toString());
+			once_sTV.setText(date_sValue + " " + time_sValue);
+			once_eTV.setText(date_eValue + " " + time_eValue);
 			every_date_sTV.setText(date_sValue);
 			every_date_eTV.setText(date_eValue);
 			every_time_sTV.setText(time_sValue);
 			every_time_eTV.setText(time_eValue);
-			custom_sTV.setText(new StringBuilder().append(date_sValue).append(" ").append(time_sValue)
-					.toString());
-			custom_eTV.setText(new StringBuilder().append(date_eValue).append(" ").append(time_eValue)
-					.toString());
+			custom_sTV.setText(date_sValue + " " + time_sValue);
+			custom_eTV.setText(date_eValue + " " + time_eValue);
 		}
 	}
 	/**
@@ -283,16 +279,16 @@ public class AppointmentTimeActivity extends BaseActivity{
 	public void save(View v){
 		Intent intent=new Intent();
 		if ("0".equals(mode)) {
-			String startData=new StringBuilder().append(once_s_DropList.getYearValue()).append("-")
-					.append(once_s_DropList.getMonthValue()).append("-")
-					.append(once_s_DropList.getDayValue()).append(" ")
-					.append(once_s_DropList.getHourValue()).append(":")
-					.append(once_s_DropList.getMinValue()).toString();
-			String endData=new StringBuilder().append(once_e_DropList.getYearValue()).append("-")
-					.append(once_e_DropList.getMonthValue()).append("-")
-					.append(once_e_DropList.getDayValue()).append(" ")
-					.append(once_e_DropList.getHourValue()).append(":")
-					.append(once_e_DropList.getMinValue()).toString();
+			String startData=once_s_DropList.getYearValue() + "-"
+					+ once_s_DropList.getMonthValue() + "-"
+					+ once_s_DropList.getDayValue() + " "
+					+ once_s_DropList.getHourValue() + ":"
+					+ once_s_DropList.getMinValue();
+			String endData=once_e_DropList.getYearValue() + "-"
+					+ once_e_DropList.getMonthValue() + "-"
+					+ once_e_DropList.getDayValue() + " "
+					+ once_e_DropList.getHourValue() + ":"
+					+ once_e_DropList.getMinValue();
 			// This comparison runs before the null checks. A missing pick appends "null" to the
 			// string, parsing fails and compare_date returns 0, so this check lets it through and
 			// the null checks below still report it.
@@ -314,31 +310,31 @@ public class AppointmentTimeActivity extends BaseActivity{
 				ToastUtil.showShortMsg(AppointmentTimeActivity.this, "开始时间和结束时间不能相同");
 				return;
 			}
-			intent.putExtra("date_sValue", new StringBuilder().append(once_s_DropList.getYearValue()).append("-")
-					.append(once_s_DropList.getMonthValue()).append("-")
-					.append(once_s_DropList.getDayValue()).toString());
-			intent.putExtra("date_eValue", new StringBuilder().append(once_e_DropList.getYearValue()).append("-")
-					.append(once_e_DropList.getMonthValue()).append("-")
-					.append(once_e_DropList.getDayValue()).toString());
-			intent.putExtra("time_sValue", new StringBuilder().append(once_s_DropList.getHourValue()).append(":")
-					.append(once_s_DropList.getMinValue()).toString());
-			intent.putExtra("time_eValue", new StringBuilder().append(once_e_DropList.getHourValue()).append(":")
-					.append(once_e_DropList.getMinValue()).toString());
+			intent.putExtra("date_sValue", once_s_DropList.getYearValue() + "-"
+					+ once_s_DropList.getMonthValue() + "-"
+					+ once_s_DropList.getDayValue());
+			intent.putExtra("date_eValue", once_e_DropList.getYearValue() + "-"
+					+ once_e_DropList.getMonthValue() + "-"
+					+ once_e_DropList.getDayValue());
+			intent.putExtra("time_sValue", once_s_DropList.getHourValue() + ":"
+					+ once_s_DropList.getMinValue());
+			intent.putExtra("time_eValue", once_e_DropList.getHourValue() + ":"
+					+ once_e_DropList.getMinValue());
 			intent.putExtra("mode", "0");
 			setResult(1, intent);
 		}else if ("1".equals(mode)) {
 			// Mode "1" joins the date pickers with the separate time pickers, so the start is the
 			// start date at the start time and the end is the end date at the end time.
-			String startData=new StringBuilder().append(every_date_s_DropList.getYearValue()).append("-")
-					.append(every_date_s_DropList.getMonthValue()).append("-")
-					.append(every_date_s_DropList.getDayValue()).append(" ")
-					.append(every_time_s_DropList.getHourValue()).append(":")
-					.append(every_time_s_DropList.getMinValue()).toString();
-			String endData=new StringBuilder().append(every_date_e_DropList.getYearValue()).append("-")
-					.append(every_date_e_DropList.getMonthValue()).append("-")
-					.append(every_date_e_DropList.getDayValue()).append(" ")
-					.append(every_time_e_DropList.getHourValue()).append(":")
-					.append(every_time_e_DropList.getMinValue()).toString();
+			String startData=every_date_s_DropList.getYearValue() + "-"
+					+ every_date_s_DropList.getMonthValue() + "-"
+					+ every_date_s_DropList.getDayValue() + " "
+					+ every_time_s_DropList.getHourValue() + ":"
+					+ every_time_s_DropList.getMinValue();
+			String endData=every_date_e_DropList.getYearValue() + "-"
+					+ every_date_e_DropList.getMonthValue() + "-"
+					+ every_date_e_DropList.getDayValue() + " "
+					+ every_time_e_DropList.getHourValue() + ":"
+					+ every_time_e_DropList.getMinValue();
 			if(compare_date(startData, endData)==1){
 				ToastUtil.showShortMsg(AppointmentTimeActivity.this, "结束时间不能在开始时间之前");
 				return;
@@ -363,29 +359,29 @@ public class AppointmentTimeActivity extends BaseActivity{
 				ToastUtil.showShortMsg(AppointmentTimeActivity.this, "开始时间和结束时间不能相同");
 				return;
 			}
-			intent.putExtra("date_sValue", new StringBuilder().append(every_date_s_DropList.getYearValue()).append("-")
-					.append(every_date_s_DropList.getMonthValue()).append("-")
-					.append(every_date_s_DropList.getDayValue()).toString());
-			intent.putExtra("date_eValue", new StringBuilder().append(every_date_e_DropList.getYearValue()).append("-")
-					.append(every_date_e_DropList.getMonthValue()).append("-")
-					.append(every_date_e_DropList.getDayValue()).toString());
-			intent.putExtra("time_sValue", new StringBuilder().append(every_time_s_DropList.getHourValue()).append(":")
-					.append(every_time_s_DropList.getMinValue()).toString());
-			intent.putExtra("time_eValue", new StringBuilder().append(every_time_e_DropList.getHourValue()).append(":")
-					.append(every_time_e_DropList.getMinValue()).toString());
+			intent.putExtra("date_sValue", every_date_s_DropList.getYearValue() + "-"
+					+ every_date_s_DropList.getMonthValue() + "-"
+					+ every_date_s_DropList.getDayValue());
+			intent.putExtra("date_eValue", every_date_e_DropList.getYearValue() + "-"
+					+ every_date_e_DropList.getMonthValue() + "-"
+					+ every_date_e_DropList.getDayValue());
+			intent.putExtra("time_sValue", every_time_s_DropList.getHourValue() + ":"
+					+ every_time_s_DropList.getMinValue());
+			intent.putExtra("time_eValue", every_time_e_DropList.getHourValue() + ":"
+					+ every_time_e_DropList.getMinValue());
 			intent.putExtra("mode", "1");
 			setResult(2, intent);
 		}else if ("2".equals(mode)) {
-			String startData=new StringBuilder().append(custom_s_DropList.getYearValue()).append("-")
-					.append(custom_s_DropList.getMonthValue()).append("-")
-					.append(custom_s_DropList.getDayValue()).append(" ")
-					.append(custom_s_DropList.getHourValue()).append(":")
-					.append(custom_s_DropList.getMinValue()).toString();
-			String endData=new StringBuilder().append(custom_e_DropList.getYearValue()).append("-")
-					.append(custom_e_DropList.getMonthValue()).append("-")
-					.append(custom_e_DropList.getDayValue()).append(" ")
-					.append(custom_e_DropList.getHourValue()).append(":")
-					.append(custom_e_DropList.getMinValue()).toString();
+			String startData=custom_s_DropList.getYearValue() + "-"
+					+ custom_s_DropList.getMonthValue() + "-"
+					+ custom_s_DropList.getDayValue() + " "
+					+ custom_s_DropList.getHourValue() + ":"
+					+ custom_s_DropList.getMinValue();
+			String endData=custom_e_DropList.getYearValue() + "-"
+					+ custom_e_DropList.getMonthValue() + "-"
+					+ custom_e_DropList.getDayValue() + " "
+					+ custom_e_DropList.getHourValue() + ":"
+					+ custom_e_DropList.getMinValue();
 			LogUtil.i(endData+"---------"+startData);
 			if(compare_date(startData, endData)==1){
 				ToastUtil.showShortMsg(AppointmentTimeActivity.this, "结束时间不能在开始时间之前");
@@ -414,7 +410,7 @@ public class AppointmentTimeActivity extends BaseActivity{
 				if (i == customValue.length - 1) {
 					sb.append(customValue[i]);
 				}else {
-					sb.append(new StringBuilder().append(customValue[i]).append(",").toString());
+					sb.append(customValue[i] + ",");
 				}
 			}
 			// Custom mode needs at least one weekday. With none selected, nothing is returned and
@@ -423,21 +419,20 @@ public class AppointmentTimeActivity extends BaseActivity{
 				ToastUtil.showShortMsg(AppointmentTimeActivity.this, "请至少选择一天时间");
 				return;
 			}
-			intent.putExtra("date_sValue", new StringBuilder().append(custom_s_DropList.getYearValue()).append("-")
-					.append(custom_s_DropList.getMonthValue()).append("-")
-					.append(custom_s_DropList.getDayValue()).toString());
-			intent.putExtra("date_eValue", new StringBuilder().append(custom_e_DropList.getYearValue()).append("-")
-					.append(custom_e_DropList.getMonthValue()).append("-")
-					.append(custom_e_DropList.getDayValue()).toString());
-			intent.putExtra("time_sValue", new StringBuilder().append(custom_s_DropList.getHourValue()).append(":")
-					.append(custom_s_DropList.getMinValue()).toString());
-			intent.putExtra("time_eValue", new StringBuilder().append(custom_e_DropList.getHourValue()).append(":")
-					.append(custom_e_DropList.getMinValue()).toString());
+			intent.putExtra("date_sValue", custom_s_DropList.getYearValue() + "-"
+					+ custom_s_DropList.getMonthValue() + "-"
+					+ custom_s_DropList.getDayValue());
+			intent.putExtra("date_eValue", custom_e_DropList.getYearValue() + "-"
+					+ custom_e_DropList.getMonthValue() + "-"
+					+ custom_e_DropList.getDayValue());
+			intent.putExtra("time_sValue", custom_s_DropList.getHourValue() + ":"
+					+ custom_s_DropList.getMinValue());
+			intent.putExtra("time_eValue", custom_e_DropList.getHourValue() + ":"
+					+ custom_e_DropList.getMinValue());
 			intent.putExtra("mode", "2");
-			String s=sb.toString();
 			// Only mode "2" adds "week_cycleValue". The other modes return just the dates, times
 			// and mode.
-			intent.putExtra("week_cycleValue", s);
+			intent.putExtra("week_cycleValue", sb.toString());
 			setResult(3, intent);
 		}
 		// This is reached only after a successful branch or when the mode is unknown. Every failed
