@@ -21,7 +21,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -179,7 +178,7 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
      *************************************/
     private void getUrl(String name) {
         // The dialog is dismissed on a network error or a failed reply. After a successful reply it
-        // stays up until libVLC's event 260 triggers the buffering-end step.
+        // stays up until libVLC's MediaPlayerPlaying event triggers the buffering-end step.
         ProgressDialogUtil.showPD(RecordingActivity.this, "正在加载中");
         String token = ((MyApplication) getApplicationContext()).getToken();
         String url = HttpUtil.getURL(RecordingActivity.this);
@@ -318,8 +317,8 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
                 return;
 
             switch (msg.getData().getInt("event")) {
-                case 260:
-                    // When libVLC reports event 260, the buffering-end step runs. That step
+                case EventHandler.MediaPlayerPlaying:
+                    // When libVLC reports that playback has started, the buffering-end step runs. That step
                     // dismisses the progress dialog that getUrl leaves up. Removing the message
                     // first keeps repeated events from queuing more than one.
                     mHandler.removeMessages(HANDLER_BUFFER_END);
@@ -370,10 +369,10 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
         mTabs[2] = (Button) findViewById(R.id.btn_change);
         mTabs[3] = (Button) findViewById(R.id.btn_mode);
         mView = new View[4];
-        mView[0] = (LinearLayout) findViewById(R.id.record);
-        mView[1] = (LinearLayout) findViewById(R.id.cloud);
-        mView[2] = (LinearLayout) findViewById(R.id.change);
-        mView[3] = (ScrollView) findViewById(R.id.mode);
+        mView[0] = findViewById(R.id.record);
+        mView[1] = findViewById(R.id.cloud);
+        mView[2] = findViewById(R.id.change);
+        mView[3] = findViewById(R.id.mode);
         //把第一个tab设为选中状态
         mTabs[currentTabIndex].setSelected(true);
         mView[currentTabIndex].setVisibility(View.VISIBLE);
@@ -764,7 +763,6 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
                             for (int i = 0; i < time_splitChildNodes.getLength(); i++) {
                                 Node groupNode = time_splitChildNodes.item(i);
                                 if (groupNode.getNodeType() == Node.ELEMENT_NODE) {
-                                    Element element1 = (Element) groupNode;
                                     if ("list".equals(groupNode.getNodeName())) {
                                         t++;
 
@@ -821,7 +819,6 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
                             for (int i = 0; i < samplerateChildNodes.getLength(); i++) {
                                 Node groupNode = samplerateChildNodes.item(i);
                                 if (groupNode.getNodeType() == Node.ELEMENT_NODE) {
-                                    Element element1 = (Element) groupNode;
                                     if ("list".equals(groupNode.getNodeName())) {
                                         s++;
 
@@ -996,9 +993,8 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
     private int dp2px(int dip) {
         // Converts dp to pixels at the current screen density. For example, 60 dp at density 2.0
         // becomes 120 px.
-        int pix = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dip, getResources().getDisplayMetrics());
-        return pix;
     }
 
     public void showCoder(View v) {

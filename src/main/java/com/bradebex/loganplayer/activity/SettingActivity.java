@@ -110,20 +110,16 @@ public class SettingActivity extends BaseActivity {
                 operationService("2");
                 break;
             case R.id.activity_setting_layout_net://网络设置
-                Intent intent = new Intent(this, SettingNetActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, SettingNetActivity.class));
                 break;
             case R.id.activity_setting_layout_stream://码流输出
-                Intent intent2 = new Intent(this, SettingStreamActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, SettingStreamActivity.class));
                 break;
             case R.id.activity_setting_layout_serial://串口设置
-                Intent intent4 = new Intent(this, SettingControActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(this, SettingControActivity.class));
                 break;
             case R.id.activity_setting_layout_ringout://振铃输出设置
-                Intent intent3 = new Intent(this, SettingRingOutActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, SettingRingOutActivity.class));
                 break;
             default:
                 break;

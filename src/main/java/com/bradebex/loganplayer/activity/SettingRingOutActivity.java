@@ -233,7 +233,6 @@ public class SettingRingOutActivity extends BaseActivity {
                                 vgaTv.setText(directFormat);
                             }
                             ArrayList<String> data  = new ArrayList<String>();
-                            int i = 0;
                             for (int j = 0; j < formatchildNodes.getLength(); j++) {
                                 Node groupNode = formatchildNodes.item(j);
                                 // Only element children named list become options. Whitespace text
@@ -241,7 +240,6 @@ public class SettingRingOutActivity extends BaseActivity {
                                 if (groupNode.getNodeType() == Node.ELEMENT_NODE) {
                                     Element childElement = (Element) groupNode;
                                     if("list".equals(groupNode.getNodeName())){
-                                        i+=1;
                                         data.add(childElement.getTextContent());
                                     }
                                 }

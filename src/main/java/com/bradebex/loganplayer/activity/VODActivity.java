@@ -1,7 +1,6 @@
 package com.bradebex.loganplayer.activity;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,7 +29,6 @@ import com.bradebex.loganplayer.util.sp.SPUtils;
 import com.bradebex.loganplayer.view.PullToRefreshSwipeMenuListView.PullToRefreshSwipeMenuListView;
 import com.bradebex.vod.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -304,7 +302,7 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
 				long id) {
 			Intent intent = new Intent(VODActivity.this, VODPalyActivity.class);
 			// Click positions are one ahead of list indexes: position 1 opens list.get(0).
-			intent.putExtra("INFO", (Serializable)list.get(position - 1));
+			intent.putExtra("INFO", list.get(position - 1));
 			startActivity(intent);
 		}
 
@@ -457,7 +455,6 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
                              DemandVideoInfo videoInfo = new DemandVideoInfo();
                              
                              String hostAddr = SPUtils.getSP(VODActivity.this, "hostAddr", "");
-                             SPUtils.getSP(VODActivity.this, "hostPort", "");  
                              String name = videoinfoele.getAttribute("name");
                              String imageurl = "http://"+hostAddr+picpath+"/"+name+"/"+name+picext;
                              String playUrl = "http://"+hostAddr+videopath+"/"+name+"/"+name+videoext;
@@ -530,20 +527,18 @@ public class VODActivity extends BaseActivity implements  PullToRefreshSwipeMenu
 
 		public String getTopActivityName(Context context) {
 			String topActivityClassName = null;
-			ActivityManager activityManager = (ActivityManager) (context
-					.getSystemService(android.content.Context.ACTIVITY_SERVICE));
+			ActivityManager activityManager = (ActivityManager) context
+					.getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 					.getRunningTasks(1);
 			if (runningTaskInfos != null) {
-				ComponentName f = runningTaskInfos.get(0).topActivity;
-				topActivityClassName = f.getClassName();
+				topActivityClassName = runningTaskInfos.get(0).topActivity.getClassName();
 			}
 			return topActivityClassName;
 		}
 
 		public String getPackageName(Context context) {
-			String packageName = context.getPackageName();
-			return packageName;
+			return context.getPackageName();
 		}
 	
 }

@@ -214,7 +214,7 @@ public class VODPalyActivity extends BaseActivity {
 			onlineInfo.dismiss();
 		}
 		super.onDestroy();
-	};
+	}
 
 	/**
 	 * 重播
@@ -336,7 +336,7 @@ public class VODPalyActivity extends BaseActivity {
 			textView.setPadding(dp2px(10), dp2px(20), dp2px(10), dp2px(10));
 			textView.setText(infoStr);
 			// 行间距
-			textView.setLineSpacing(Float.parseFloat("5"), 1);
+			textView.setLineSpacing(5, 1);
 			layout.addView(textView);
 			onlineInfo = new PopupWindow(layout, LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
@@ -377,8 +377,7 @@ public class VODPalyActivity extends BaseActivity {
 	}
 
 	private int dp2px(int dp) {
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
 				getResources().getDisplayMetrics());
-		return px;
 	}
 }

@@ -1,6 +1,7 @@
 package com.bradebex.loganplayer.util.sp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -8,12 +9,12 @@ import android.content.SharedPreferences;
  */
 public class SPUtils {
 	public static void setSP(Activity activity, String key, String value) {
-		SharedPreferences sp = activity.getSharedPreferences("sp", 0);
+		SharedPreferences sp = activity.getSharedPreferences("sp", Context.MODE_PRIVATE);
 		sp.edit().putString(key, value).commit();
 	}
 
 	public static String getSP(Activity activity, String key, String defValue) {
-		SharedPreferences sp = activity.getSharedPreferences("sp", 0);
+		SharedPreferences sp = activity.getSharedPreferences("sp", Context.MODE_PRIVATE);
 		return sp.getString(key, defValue);
 	}
 }

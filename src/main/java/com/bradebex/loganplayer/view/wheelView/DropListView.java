@@ -15,7 +15,6 @@ import com.bradebex.loganplayer.view.wheelView.adapter.NormalAdapter;
 import com.bradebex.vod.R;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 public class DropListView {
 	private View view;
@@ -75,7 +74,6 @@ public class DropListView {
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		menuWindow.setAnimationStyle(R.style.popDownAnim);
-		Calendar.getInstance();
 		menuWindow.setFocusable(true);
 		menuWindow.setOutsideTouchable(true);
 		menuWindow.update();
