@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3 live view and J20 the native video test screen. */
+/** The live view and the native video test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest extends DeviceTestSupport {
 

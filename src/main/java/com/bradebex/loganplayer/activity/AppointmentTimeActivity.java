@@ -279,12 +279,12 @@ public class AppointmentTimeActivity extends BaseActivity{
 	public void save(View v){
 		Intent intent=new Intent();
 		if ("0".equals(mode)) {
-			String startData=once_s_DropList.getYearValue() + "-"
+			String startDate=once_s_DropList.getYearValue() + "-"
 					+ once_s_DropList.getMonthValue() + "-"
 					+ once_s_DropList.getDayValue() + " "
 					+ once_s_DropList.getHourValue() + ":"
 					+ once_s_DropList.getMinValue();
-			String endData=once_e_DropList.getYearValue() + "-"
+			String endDate=once_e_DropList.getYearValue() + "-"
 					+ once_e_DropList.getMonthValue() + "-"
 					+ once_e_DropList.getDayValue() + " "
 					+ once_e_DropList.getHourValue() + ":"
@@ -292,7 +292,7 @@ public class AppointmentTimeActivity extends BaseActivity{
 			// This comparison runs before the null checks. A missing pick appends "null" to the
 			// string, parsing fails and compare_date returns 0, so this check lets it through and
 			// the null checks below still report it.
-			if(compare_date(startData, endData)==1){
+			if(compare_date(startDate, endDate)==1){
 				ToastUtil.showShortMsg(AppointmentTimeActivity.this, "结束时间不能在开始时间之前");
 				return;
 			}
@@ -306,7 +306,7 @@ public class AppointmentTimeActivity extends BaseActivity{
 			}
 			// An exact text match is rejected here because compare_date returns 0 for equal times
 			// and the check above passes them.
-			if (startData.equals(endData)){
+			if (startDate.equals(endDate)){
 				ToastUtil.showShortMsg(AppointmentTimeActivity.this, "开始时间和结束时间不能相同");
 				return;
 			}
@@ -325,17 +325,17 @@ public class AppointmentTimeActivity extends BaseActivity{
 		}else if ("1".equals(mode)) {
 			// Mode "1" joins the date pickers with the separate time pickers, so the start is the
 			// start date at the start time and the end is the end date at the end time.
-			String startData=every_date_s_DropList.getYearValue() + "-"
+			String startDate=every_date_s_DropList.getYearValue() + "-"
 					+ every_date_s_DropList.getMonthValue() + "-"
 					+ every_date_s_DropList.getDayValue() + " "
 					+ every_time_s_DropList.getHourValue() + ":"
 					+ every_time_s_DropList.getMinValue();
-			String endData=every_date_e_DropList.getYearValue() + "-"
+			String endDate=every_date_e_DropList.getYearValue() + "-"
 					+ every_date_e_DropList.getMonthValue() + "-"
 					+ every_date_e_DropList.getDayValue() + " "
 					+ every_time_e_DropList.getHourValue() + ":"
 					+ every_time_e_DropList.getMinValue();
-			if(compare_date(startData, endData)==1){
+			if(compare_date(startDate, endDate)==1){
 				ToastUtil.showShortMsg(AppointmentTimeActivity.this, "结束时间不能在开始时间之前");
 				return;
 			}
@@ -355,7 +355,7 @@ public class AppointmentTimeActivity extends BaseActivity{
 				ToastUtil.showShortMsg(AppointmentTimeActivity.this, "请选择结束时间");
 				return;
 			}
-			if (startData.equals(endData)){
+			if (startDate.equals(endDate)){
 				ToastUtil.showShortMsg(AppointmentTimeActivity.this, "开始时间和结束时间不能相同");
 				return;
 			}
@@ -372,18 +372,18 @@ public class AppointmentTimeActivity extends BaseActivity{
 			intent.putExtra("mode", "1");
 			setResult(2, intent);
 		}else if ("2".equals(mode)) {
-			String startData=custom_s_DropList.getYearValue() + "-"
+			String startDate=custom_s_DropList.getYearValue() + "-"
 					+ custom_s_DropList.getMonthValue() + "-"
 					+ custom_s_DropList.getDayValue() + " "
 					+ custom_s_DropList.getHourValue() + ":"
 					+ custom_s_DropList.getMinValue();
-			String endData=custom_e_DropList.getYearValue() + "-"
+			String endDate=custom_e_DropList.getYearValue() + "-"
 					+ custom_e_DropList.getMonthValue() + "-"
 					+ custom_e_DropList.getDayValue() + " "
 					+ custom_e_DropList.getHourValue() + ":"
 					+ custom_e_DropList.getMinValue();
-			LogUtil.i(endData+"---------"+startData);
-			if(compare_date(startData, endData)==1){
+			LogUtil.i(endDate+"---------"+startDate);
+			if(compare_date(startDate, endDate)==1){
 				ToastUtil.showShortMsg(AppointmentTimeActivity.this, "结束时间不能在开始时间之前");
 				return;
 			}
@@ -395,7 +395,7 @@ public class AppointmentTimeActivity extends BaseActivity{
 				ToastUtil.showShortMsg(AppointmentTimeActivity.this, "请选择结束时间");
 				return;
 			}
-			if (startData.equals(endData)){
+			if (startDate.equals(endDate)){
 				ToastUtil.showShortMsg(AppointmentTimeActivity.this, "开始时间和结束时间不能相同");
 				return;
 			}

@@ -34,7 +34,7 @@ import org.w3c.dom.Element;
  */
 public class OnLineActivity extends BaseActivity {
 	private VideoView mVideoView;
-	private RelativeLayout mTitleRealay;
+	private RelativeLayout mTitleRelay;
 	private LinearLayout mBottomLay;
 	private ImageView playIV;
 	private ImageView stopIV;
@@ -53,7 +53,7 @@ public class OnLineActivity extends BaseActivity {
 
 	private void initView() {
 		mVideoView = (VideoView) findViewById(R.id.video);
-		mTitleRealay = (RelativeLayout) findViewById(R.id.activity_online_realy_title);
+		mTitleRelay = (RelativeLayout) findViewById(R.id.activity_online_realy_title);
 		mBottomLay = (LinearLayout) findViewById(R.id.activity_online_lay_bottom);
 		playIV = (ImageView) findViewById(R.id.play_btn);
 		stopIV = (ImageView) findViewById(R.id.online_playstopIV);
@@ -131,11 +131,11 @@ public class OnLineActivity extends BaseActivity {
 	class mediaPlayerOnTouchListener implements OnTouchListener {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			if (mTitleRealay.getVisibility() == View.VISIBLE) {
-				mTitleRealay.setVisibility(View.GONE);
+			if (mTitleRelay.getVisibility() == View.VISIBLE) {
+				mTitleRelay.setVisibility(View.GONE);
 				mBottomLay.setVisibility(View.GONE);
 			} else {
-				mTitleRealay.setVisibility(View.VISIBLE);
+				mTitleRelay.setVisibility(View.VISIBLE);
 				mBottomLay.setVisibility(View.VISIBLE);
 			}
 			return false;
