@@ -318,9 +318,9 @@ public class RecordingActivity extends BaseActivity implements SurfaceHolder.Cal
 
             switch (msg.getData().getInt("event")) {
                 case EventHandler.MediaPlayerPlaying:
-                    // When libVLC reports that playback has started, the buffering-end step runs. That step
-                    // dismisses the progress dialog that getUrl leaves up. Removing the message
-                    // first keeps repeated events from queuing more than one.
+                    // When libVLC reports that playback has started, the buffering-end step
+                    // runs. That step dismisses the progress dialog that getUrl leaves up.
+                    // Removing the message first keeps repeated events from queuing more than one.
                     mHandler.removeMessages(HANDLER_BUFFER_END);
                     mHandler.sendEmptyMessage(HANDLER_BUFFER_END);
                     break;
